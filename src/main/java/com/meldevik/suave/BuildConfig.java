@@ -1,0 +1,5 @@
+package com.meldevik.suave;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
