@@ -461,12 +461,14 @@ public class MeldeVik extends Cocos2dxActivity {
 	public void onPause() {
 		super.onPause();
 		uiHelper.onPause();
+		NativeHandler.shared().onPause();
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		NativeHandler.shared().onResume();
         // A fresh interstitial is built and requested on every resume, replacing any earlier one,
         // loaded or not.
         end_ad=new InterstitialAd(context);
@@ -522,12 +524,14 @@ public class MeldeVik extends Cocos2dxActivity {
 	public void onStart() {
 		super.onStart();
 		EasyTracker.getInstance().activityStart(this);
+		NativeHandler.shared().onStart();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
+		NativeHandler.shared().onStop();
 	}
 
 	/**
@@ -561,6 +565,9 @@ public class MeldeVik extends Cocos2dxActivity {
             AssetFileDescriptor afd ;
             afd =  context.getAssets().openFd("wlecom_sound.mp3");
 
+            if(mediaPlayerForBackGround != null)
+                mediaPlayerForBackGround.release();
+            mediaPlayerForBackGround = new MediaPlayer();
             mediaPlayerForBackGround.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             mediaPlayerForBackGround.setLooping(false);

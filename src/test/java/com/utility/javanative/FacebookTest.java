@@ -1,0 +1,154 @@
+package com.utility.javanative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.LoginActivity;
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
+import com.meldevik.suave.MeldeVik;
+import com.meldevik.suave.Start;
+
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+
+	@After
+	public void clearSession() {
+		if (Session.getActiveSession() != null) {
+			Session.getActiveSession().closeAndClearTokenInformation();
+		}
+		Session.setActiveSession(null);
+	}
+
+	private static AccessToken token() {
+		return AccessToken.createFromExistingAccessToken("token", new Date(System.currentTimeMillis() + 3600000L),
+				new Date(), AccessTokenSource.TEST_USER, Arrays.asList("email"));
+	}
+
+	/**
+	 * Facebook's sign-in service is not here: this answers the login screen that the game's call
+	 * started, as that screen answers a granted login, and hands the answer to the activity.
+	 */
+	private static void answerLoginScreen(MeldeVik activity) throws Exception {
+		ShadowActivity screen = shadowOf(activity);
+		assertTrue(Start.until(() -> screen.peekNextStartedActivity() != null));
+		Intent login = screen.getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Class<?> result = Class.forName("com.facebook.AuthorizationClient$Result");
+		Method createTokenResult = result.getDeclaredMethod("createTokenResult",
+				Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
+		createTokenResult.setAccessible(true);
+		Intent answer = new Intent().putExtra("com.facebook.LoginActivity:Result",
+				(Serializable) createTokenResult.invoke(null, login.getSerializableExtra("request"), token()));
+		screen.receiveResult(login, Activity.RESULT_OK, answer);
+	}
+
+	/** The page a dialog's web view loaded. */
+	private static String loadedUrl(View view) {
+		if (view instanceof WebView) {
+			return shadowOf((WebView) view).getLastLoadedUrl();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String url = loadedUrl(((ViewGroup) view).getChildAt(i));
+			if (url != null) {
+				return url;
+			}
+		}
+		return null;
+	}
+
+	private static void loggedIn(MeldeVik activity) throws Exception {
+		NativeHandler.loginFacebook();
+		answerLoginScreen(activity);
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+		ShadowNativeHandler.calls.clear();
+	}
+
+	@Test
+	public void loginThenLogoutAsTheGameDrivesIt() throws Exception {
+		MeldeVik activity = Start.launch().get();
+		assertFalse(NativeHandler.isFBUserLoggedIn());
+		NativeHandler.loginFacebook();
+		answerLoginScreen(activity);
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+		assertTrue(NativeHandler.isFBUserLoggedIn());
+
+		NativeHandler.toggleFBSession();
+		ShadowNativeHandler.await("refreshFBLoginState(false)");
+		assertFalse(NativeHandler.isFBUserLoggedIn());
+	}
+
+	@Test
+	public void sessionOpenAtLaunchIsWatched() throws Exception {
+		Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), token(), null);
+		Start.launch();
+		NativeHandler.refreshFBUI();
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+		NativeHandler.toggleFBSession();
+		ShadowNativeHandler.await("refreshFBLoginState(false)");
+	}
+
+	@Test
+	public void toggleRefreshLogoutConfirmationShareAndInvite() throws Exception {
+		MeldeVik activity = Start.launch().get();
+		NativeHandler.refreshFBUI();
+		ShadowNativeHandler.await("refreshFBLoginState(false)");
+		loggedIn(activity);
+		NativeHandler.refreshFBUI();
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+
+		NativeHandler.shareOnFB("MeldeVik", "My score", "https://meldevik.example/");
+		assertTrue(Start.until(() -> ShadowDialog.getLatestDialog() instanceof WebDialog));
+		String feed = loadedUrl(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(feed, feed.contains("/dialog/feed?") && feed.contains("description=My%20score"));
+		ShadowDialog.getLatestDialog().dismiss();
+		NativeHandler.sendRequestDialog("Come and play");
+		assertTrue(Start.until(() -> ShadowDialog.getLatestDialog().isShowing()));
+		String invite = loadedUrl(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(invite, invite.contains("/dialog/apprequests?") && invite.contains("message=Come%20and%20play"));
+
+		NativeHandler.logoutFacebook();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Logged in using Facebook", shadowOf(confirm).getMessage().toString());
+		assertEquals("Log out", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Cancel", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Start.until(() -> !NativeHandler.isFBUserLoggedIn()));
+
+		// With an open session a toggle logs out at once; with none it starts the login screen.
+		loggedIn(activity);
+		NativeHandler.toggleFBSession();
+		ShadowNativeHandler.await("refreshFBLoginState(false)");
+		assertNull(Session.getActiveSession());
+		NativeHandler.toggleFBSession();
+		answerLoginScreen(activity);
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+	}
+}
