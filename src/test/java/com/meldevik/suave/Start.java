@@ -71,7 +71,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		MeldeVik activity = launch().get();
-		System.out.println("MeldeVik shows:");
+		System.out.println("\nMeldeVik shows:");
 		print(activity.findViewById(android.R.id.content), "  ");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
