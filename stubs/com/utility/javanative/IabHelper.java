@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class IabHelper {
@@ -24,7 +22,7 @@ public class IabHelper {
 
 	// The store's side: what has been paid for, and what is owned.
 	private static final Set<String> paidSkus = new HashSet<String>();
-	private static final Map<String, Purchase> ownedSkus = new HashMap<String, Purchase>();
+	private static final Set<String> ownedSkus = new HashSet<String>();
 
 	public interface OnIabSetupFinishedListener {
 		public void onIabSetupFinished(IabResult result);
@@ -58,21 +56,20 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
-		if (ownedSkus.containsKey(sku)) {
+		if (ownedSkus.contains(sku)) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED,
 					"Unable to buy item (response: 7:Item Already Owned)"), null);
 		} else if (!paidSkus.contains(sku)) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR,
 					"Unable to buy item (response: 6:Not paid)"), null);
 		} else {
-			Purchase purchase = new Purchase(sku);
-			ownedSkus.put(sku, purchase);
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+			ownedSkus.add(sku);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
 		}
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		if (purchase != null && ownedSkus.remove(purchase.getSku()) != null) {
+		if (purchase != null && ownedSkus.remove(purchase.getSku())) {
 			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume"));
 		} else {
 			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED,

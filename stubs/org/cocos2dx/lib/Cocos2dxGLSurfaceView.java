@@ -1,6 +1,6 @@
 /*
- * Stand-in for the cocos2d-x engine's GL view: a plain GLSurfaceView that keeps the renderer it is
- * given. No GL thread is started; the engine that would draw is not here.
+ * Stand-in for the cocos2d-x engine's GL view: a plain GLSurfaceView. The renderer it is given is
+ * not started: no GL thread runs, and the engine that would draw is not here.
  */
 package org.cocos2dx.lib;
 
@@ -9,8 +9,6 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-
-	private Cocos2dxRenderer mRenderer;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
@@ -21,6 +19,5 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	}
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-		mRenderer = renderer;
 	}
 }
