@@ -535,8 +535,8 @@ public class MeldeVik extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Starts background music when no player exists. Otherwise it calls start() only when the
-	 * player is not already playing. Exceptions are logged and swallowed.
+	 * Starts background music afresh unless the player is already playing. Exceptions are logged
+	 * and swallowed.
 	 */
 	public static void playBackGroundSound()
 	{
@@ -545,7 +545,7 @@ public class MeldeVik extends Cocos2dxActivity {
 			{
 				Log.d("1 AlarmReciever playSound()", "After mediaPlayer start");
 				if(!mediaPlayerForBackGround.isPlaying()) {
-					mediaPlayerForBackGround.start();
+					initializeBgMusic();
 					Log.d("2 AlarmReciever playSound()", "After mediaPlayer start");
 				}
 			}

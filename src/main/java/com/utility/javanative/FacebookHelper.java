@@ -132,9 +132,8 @@ public class FacebookHelper {
 
 	public void toggleSessionState(LoginRequestCallback callBackIn,
 			LogoutRequestCallback callBackOut) {
-		// Checks for any active session, opened or not, and logs out without a confirmation
-		// dialog.
-		if (sessionExists()) {
+		// An open session is logged out without a confirmation dialog; otherwise it logs in.
+		if (openSessionExists()) {
 			Log.e("logout", "toggleSessionState");
 			logoutRequestCallback = callBackOut;
 			logout(false, callBackOut);
@@ -481,8 +480,7 @@ public class FacebookHelper {
 			} else {
 				Log.e("Else case", "setting active sesion null");
 				Session.getActiveSession().closeAndClearTokenInformation();
-				// Clearing the active session makes sessionExists() false, so the next toggle logs
-				// in. login() then builds a fresh session.
+				// Clearing the active session makes the next login() build a fresh session.
 				Session.setActiveSession(null);
 			}
 

@@ -51,6 +51,9 @@ public class MusicTest {
 
 		MeldeVik.stopMusic();
 		assertFalse(music.isPlaying());
+		MeldeVik.playBackGroundSound();
+		assertTrue(player().isPlaying());
+		assertTrue(player().isLooping());
 	}
 
 	@Test

@@ -92,10 +92,10 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void loginThenLogoutAsTheGameDrivesIt() throws Exception {
+	public void toggleLogsInThenOutAsTheGameDrivesIt() throws Exception {
 		MeldeVik activity = Start.launch().get();
 		assertFalse(NativeHandler.isFBUserLoggedIn());
-		NativeHandler.loginFacebook();
+		NativeHandler.toggleFBSession();
 		answerLoginScreen(activity);
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
 		assertTrue(NativeHandler.isFBUserLoggedIn());
@@ -142,13 +142,13 @@ public class FacebookTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Start.until(() -> !NativeHandler.isFBUserLoggedIn()));
 
-		// With an open session a toggle logs out at once; with none it starts the login screen.
-		loggedIn(activity);
-		NativeHandler.toggleFBSession();
-		ShadowNativeHandler.await("refreshFBLoginState(false)");
-		assertNull(Session.getActiveSession());
+		// The closed session that logout leaves is not open, so a toggle starts the login screen.
+		ShadowNativeHandler.calls.clear();
 		NativeHandler.toggleFBSession();
 		answerLoginScreen(activity);
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
+		NativeHandler.toggleFBSession();
+		ShadowNativeHandler.await("refreshFBLoginState(false)");
+		assertNull(Session.getActiveSession());
 	}
 }
