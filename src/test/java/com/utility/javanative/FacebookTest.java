@@ -84,13 +84,6 @@ public class FacebookTest {
 		return null;
 	}
 
-	private static void loggedIn(MeldeVik activity) throws Exception {
-		NativeHandler.loginFacebook();
-		answerLoginScreen(activity);
-		ShadowNativeHandler.await("refreshFBLoginState(true)");
-		ShadowNativeHandler.calls.clear();
-	}
-
 	@Test
 	public void toggleLogsInThenOutAsTheGameDrivesIt() throws Exception {
 		MeldeVik activity = Start.launch().get();
@@ -120,7 +113,10 @@ public class FacebookTest {
 		MeldeVik activity = Start.launch().get();
 		NativeHandler.refreshFBUI();
 		ShadowNativeHandler.await("refreshFBLoginState(false)");
-		loggedIn(activity);
+		NativeHandler.loginFacebook();
+		answerLoginScreen(activity);
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+		ShadowNativeHandler.calls.clear();
 		NativeHandler.refreshFBUI();
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
 
