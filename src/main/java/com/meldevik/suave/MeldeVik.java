@@ -191,7 +191,8 @@ public class MeldeVik extends Cocos2dxActivity {
                         // The static isEmail keeps a two-step flow. The first submit sends an
                         // email address to request a coupon, and on success the same dialog
                         // switches to promo-code entry. The second submit redeems the code.
-                        // isEmail goes back to true after a successful redemption or Cancel.
+                        // isEmail goes back to true when the dialog closes, by a successful
+                        // redemption, Cancel or Back.
                         if (isEmail) {
                             emailAddress = text;
                             if (!isValidEmail(emailAddress) || emailAddress.isEmpty()) {
@@ -225,7 +226,8 @@ public class MeldeVik extends Cocos2dxActivity {
                             public void onWebserviceResponse(String url, JSONObject serverResponse) {
                                 try {
                                     // A missing or non-boolean "status" throws JSONException,
-                                    // which is caught and only printed.
+                                    // which is caught: the loading dialog is cancelled and the
+                                    // error printed.
                                     if (serverResponse.getBoolean("status")) {
                                         if (isEmail) {
                                             // optString yields an empty string when "message" is
@@ -254,6 +256,7 @@ public class MeldeVik extends Cocos2dxActivity {
                                     }
                                     LoadingDialog.cancelLoadingDialog();
                                 } catch (JSONException e) {
+                                    LoadingDialog.cancelLoadingDialog();
                                     e.printStackTrace();
                                 }
                             }
@@ -284,11 +287,12 @@ public class MeldeVik extends Cocos2dxActivity {
                 });
 
                 // The dialog is cancelable, so this also covers dismissal by Back and clears
-                // isDialogShowing on every path.
+                // isDialogShowing and the step on every path.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         isDialogShowing = false;
+                        isEmail = true;
                     }
                 });
                 dialog.show();
@@ -454,6 +458,7 @@ public class MeldeVik extends Cocos2dxActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		uiHelper.onSaveInstanceState(outState);
 	}
 
@@ -647,6 +652,7 @@ public class MeldeVik extends Cocos2dxActivity {
 			if(mediaPlayerForBackGround!=null && mediaPlayerForBackGround.isPlaying())
 			{
 				mediaPlayerForBackGround.stop();
+				mediaPlayerForBackGround.release();
 				mediaPlayerForBackGround = new MediaPlayer();
 				AssetFileDescriptor afd ;
 				afd =  context.getAssets().openFd(themeSound);
@@ -660,6 +666,7 @@ public class MeldeVik extends Cocos2dxActivity {
 			}
 			else if(mediaPlayerForBackGround != null)
 			{
+				mediaPlayerForBackGround.release();
 				mediaPlayerForBackGround = new MediaPlayer();
 				AssetFileDescriptor afd ;
 				afd =  context.getAssets().openFd(themeSound);

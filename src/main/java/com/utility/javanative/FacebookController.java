@@ -40,6 +40,9 @@ public class FacebookController {
 
 		@Override
 		public void onFailure(String error) {
+			if (friendsInfoRequestCallback != null) {
+				friendsInfoRequestCallback.onFailure(error);
+			}
 		}
 	};
 

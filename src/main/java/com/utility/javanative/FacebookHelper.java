@@ -250,7 +250,6 @@ public class FacebookHelper {
 
 		if (callback != null) {
 			userInfoRequestCallback = callback;
-			pendingAction = PendingAction.GET_USER_INFO;
 			final Session currentSession = getOpenSession();
 			if (currentSession != null) {
 				if (showLoadingMessage) {
@@ -502,6 +501,7 @@ public class FacebookHelper {
 			} else {
 				// We need to get new permissions, then complete the action when
 				// we get called back.
+				pendingAction = action;
 				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
 						context, PERMISSIONS));
 
@@ -722,9 +722,7 @@ public class FacebookHelper {
 
 	private void postStatus() {
 
-		// user is set only by a successful fetchUserInfo. Until then, posting a status reports the
-		// permissions failure message even when publish_actions is granted.
-		if (user != null && hasPublishPermission()) {
+		if (hasPublishPermission()) {
 			Request request = Request.newStatusUpdateRequest(
 					Session.getActiveSession(), statusMessage,
 					new Request.Callback() {
@@ -830,13 +828,16 @@ public class FacebookHelper {
 	}
 
 	/**
-	 * Replays the request named by pendingAction using the stored arguments. The session is open
-	 * by now, so each replay runs its request instead of calling login again. With no pending
-	 * request (NONE), this reports plain login success instead.
+	 * Replays the request named by pendingAction using the stored arguments. pendingAction is
+	 * cleared first, so a later login does not replay it again. The session is open by now, so
+	 * each replay runs its request instead of calling login again. With no pending request (NONE),
+	 * this reports plain login success instead.
 	 */
 	public void facebookLogInSuccess() {
 
-		switch (pendingAction) {
+		PendingAction previouslyPendingAction = pendingAction;
+		pendingAction = PendingAction.NONE;
+		switch (previouslyPendingAction) {
 		case GET_USER_INFO:
 			if (userInfoRequestCallback != null) {
 				fetchUserInfo(userInfoRequestCallback, showLoadingMessage);

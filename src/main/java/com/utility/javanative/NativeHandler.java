@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.security.MessageDigest;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -47,6 +49,10 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
     static FacebookController fbc;
 	
     protected boolean didPause = false;
+    /**
+     * One thread for the music status, so the game hears pause and resume in the order they came.
+     */
+    private static final ExecutorService bgMusicStatusThread = Executors.newSingleThreadExecutor();
     
 	protected void logFBHashKey(String PackageName) {
 		try {
@@ -151,7 +157,7 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 			
 	public static void email(String eamilTo, String subject, String emailBody) {
 		Intent testIntent = new Intent(android.content.Intent.ACTION_VIEW);
-		Uri data = Uri.parse("mailto:?subject=" + subject + "&to=" + eamilTo);
+		Uri data = Uri.parse("mailto:?subject=" + Uri.encode(subject) + "&to=" + eamilTo);
 		testIntent.setData(data);
 		// The body goes in EXTRA_TEXT with a trailing newline; only the subject and address go in
 		// the mailto URI.
@@ -434,8 +440,7 @@ add.start();
 			setBGMusicStatus(status);	
 			}
 			};
-			Thread add = new Thread(run);
-			add.start();
+			bgMusicStatusThread.execute(run);
 
 		}
 

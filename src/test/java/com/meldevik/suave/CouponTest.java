@@ -3,17 +3,30 @@ package com.meldevik.suave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.meldevik.suave.web.Webservices;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,7 +88,7 @@ public class CouponTest {
 	}
 
 	@Test
-	public void badAddressRefusedAddressEmptyCodeWrongCodeAndCancel() throws Exception {
+	public void badAddressRefusedAddressEmptyCodeWrongCodeCancelAndBack() throws Exception {
 		Start.launch();
 		showDialog();
 		submit("not-an-address");
@@ -98,9 +111,61 @@ public class CouponTest {
 		dialog.findViewById(R.id.btnCancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(MeldeVik.isShowing());
-		// The next dialog starts again at the email step.
+		// The next dialog starts again at the email step, after Back too.
 		showDialog();
 		submit("");
 		assertEquals("Please enter an vaild email", ShadowToast.getTextOfLatestToast());
+		submit("gamer@mail.example");
+		assertTrue(Start.until(() -> btnSubmit.getText().toString().equals("Verify")));
+		dialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MeldeVik.isShowing());
+		showDialog();
+		submit("");
+		assertEquals("Please enter an vaild email", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelledRequestsAnswerNothing() throws Exception {
+		MeldeVik activity = Start.launch().get();
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		Webservices.OnPerformNetworkTask listener = new Webservices.OnPerformNetworkTask() {
+			@Override
+			public void onWebserviceResponse(String task, JSONObject response) {
+				heard.add(task);
+			}
+
+			@Override
+			public void onFailure(String task, JSONObject response) {
+				heard.add(task);
+			}
+		};
+		// A server that answers only once the test lets it.
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			try {
+				answer.await();
+				exchange.sendResponseHeaders(200, 2);
+				exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://localhost:" + server.getAddress().getPort() + "/";
+			Webservices.getDataFrom(activity, url + "first", listener);
+			Webservices.getDataFrom(activity, url + "second", listener);
+			Webservices.cancelRequests(activity, true);
+			answer.countDown();
+			Webservices.getDataFrom(activity, url + "third", listener);
+			assertTrue(Start.until(() -> heard.contains(url + "third")));
+			assertEquals(Arrays.asList(url + "third"), heard);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

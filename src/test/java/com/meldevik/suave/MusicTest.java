@@ -1,5 +1,6 @@
 package com.meldevik.suave;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -85,6 +87,7 @@ public class MusicTest {
 		MeldeVik.playThemeMessage("wlecom_sound.mp3", false);
 		MediaPlayer theme = player();
 		assertNotSame(welcome, theme);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(welcome).getState());
 		assertTrue(theme.isPlaying());
 		assertFalse(theme.isLooping());
 

@@ -2,6 +2,7 @@ package com.utility.javanative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.webkit.WebView;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.LoginActivity;
+import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.meldevik.suave.MeldeVik;
 import com.meldevik.suave.Start;
@@ -26,6 +29,8 @@ import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,16 +52,17 @@ public class FacebookTest {
 		Session.setActiveSession(null);
 	}
 
-	private static AccessToken token() {
+	private static AccessToken token(String... permissions) {
 		return AccessToken.createFromExistingAccessToken("token", new Date(System.currentTimeMillis() + 3600000L),
-				new Date(), AccessTokenSource.TEST_USER, Arrays.asList("email"));
+				new Date(), AccessTokenSource.TEST_USER, Arrays.asList(permissions));
 	}
 
 	/**
 	 * Facebook's sign-in service is not here: this answers the login screen that the game's call
-	 * started, as that screen answers a granted login, and hands the answer to the activity.
+	 * started, as that screen answers a granted login with these permissions, and hands the answer
+	 * to the activity.
 	 */
-	private static void answerLoginScreen(MeldeVik activity) throws Exception {
+	private static void answerLoginScreen(MeldeVik activity, String... permissions) throws Exception {
 		ShadowActivity screen = shadowOf(activity);
 		assertTrue(Start.until(() -> screen.peekNextStartedActivity() != null));
 		Intent login = screen.getNextStartedActivity();
@@ -66,8 +72,27 @@ public class FacebookTest {
 				Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
 		createTokenResult.setAccessible(true);
 		Intent answer = new Intent().putExtra("com.facebook.LoginActivity:Result",
-				(Serializable) createTokenResult.invoke(null, login.getSerializableExtra("request"), token()));
+				(Serializable) createTokenResult.invoke(null, login.getSerializableExtra("request"), token(permissions)));
 		screen.receiveResult(login, Activity.RESULT_OK, answer);
+	}
+
+	/** The failures that the helper's reads and posts answered. */
+	private static class Heard implements FacebookHelper.UserInfoRequestCallback,
+			FacebookHelper.FriendsInfoRequestCallback, FacebookHelper.PostStatusRequestCallback {
+		final List<String> failures = new CopyOnWriteArrayList<String>();
+
+		public void onSuccess(GraphUser user) {
+		}
+
+		public void onSuccess(Response response) {
+		}
+
+		public void onSuccess() {
+		}
+
+		public void onFailure(String error) {
+			failures.add(error);
+		}
 	}
 
 	/** The page a dialog's web view loaded. */
@@ -89,7 +114,7 @@ public class FacebookTest {
 		MeldeVik activity = Start.launch().get();
 		assertFalse(NativeHandler.isFBUserLoggedIn());
 		NativeHandler.toggleFBSession();
-		answerLoginScreen(activity);
+		answerLoginScreen(activity, "email");
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
 		assertTrue(NativeHandler.isFBUserLoggedIn());
 
@@ -100,7 +125,7 @@ public class FacebookTest {
 
 	@Test
 	public void sessionOpenAtLaunchIsWatched() throws Exception {
-		Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), token(), null);
+		Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), token("email"), null);
 		Start.launch();
 		NativeHandler.refreshFBUI();
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
@@ -114,7 +139,7 @@ public class FacebookTest {
 		NativeHandler.refreshFBUI();
 		ShadowNativeHandler.await("refreshFBLoginState(false)");
 		NativeHandler.loginFacebook();
-		answerLoginScreen(activity);
+		answerLoginScreen(activity, "email");
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
 		ShadowNativeHandler.calls.clear();
 		NativeHandler.refreshFBUI();
@@ -141,10 +166,36 @@ public class FacebookTest {
 		// The closed session that logout leaves is not open, so a toggle starts the login screen.
 		ShadowNativeHandler.calls.clear();
 		NativeHandler.toggleFBSession();
-		answerLoginScreen(activity);
+		answerLoginScreen(activity, "email");
 		ShadowNativeHandler.await("refreshFBLoginState(true)");
 		NativeHandler.toggleFBSession();
 		ShadowNativeHandler.await("refreshFBLoginState(false)");
 		assertNull(Session.getActiveSession());
+	}
+
+	@Test
+	public void readsAndPostsAnswerAndLeaveNoLoginToReplay() throws Exception {
+		MeldeVik activity = Start.launch().get();
+		Heard heard = new Heard();
+		// Asked while logged out, a read logs in first, then runs. Facebook's servers are not here,
+		// so each read and post fails, and the failure reaches its caller.
+		NativeHandler.fbc.getUserInfo(heard, false);
+		answerLoginScreen(activity, "email");
+		assertTrue(Start.until(() -> heard.failures.size() == 1));
+		NativeHandler.fbc.getFriendsInfo(heard, false);
+		assertTrue(Start.until(() -> heard.failures.size() == 2));
+
+		// The next login is not taken for the read again: the game hears it.
+		NativeHandler.toggleFBSession();
+		ShadowNativeHandler.await("refreshFBLoginState(false)");
+		NativeHandler.toggleFBSession();
+		answerLoginScreen(activity, "email");
+		ShadowNativeHandler.await("refreshFBLoginState(true)");
+
+		// A status post asks for the publish permission, then posts.
+		NativeHandler.fbc.fbHelper.postStatus("My score", heard);
+		answerLoginScreen(activity, "email", "publish_actions");
+		assertTrue(Start.until(() -> heard.failures.size() == 3));
+		assertNotEquals("You do not have publish permissions", heard.failures.get(2));
 	}
 }

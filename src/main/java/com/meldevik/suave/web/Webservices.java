@@ -63,7 +63,7 @@ public class Webservices {
 			noNetwork(context);
 			return;
 		}
-		client = new AsyncHttpClient();
+		if (client == null) client = new AsyncHttpClient();
 		client.setTimeout(timeout);
 
 		String URL= BASE_URL+ type;
@@ -72,7 +72,7 @@ public class Webservices {
 		}
 
 		Debuger.e(TAG, " URL " + URL);
-		client.get(URL, null, new AsyncHttpResponseHandler() {
+		client.get(context, URL, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String respone) {
 				super.onSuccess(respone);
@@ -103,7 +103,7 @@ public class Webservices {
 			noNetwork(context);
 			return;
 		}
-		client = new AsyncHttpClient();
+		if (client == null) client = new AsyncHttpClient();
 		client.setTimeout(timeout);
 
 		String URL= BASE_URL+ type;
@@ -119,8 +119,12 @@ public class Webservices {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.d("File Image: ", ""+e.toString());
+			if(responseHandle!=null){
+				responseHandle.onFailure(type, null);
+			}
+			return;
 		}
-		client.post(URL, params, new AsyncHttpResponseHandler() {
+		client.post(context, URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -163,11 +167,11 @@ public class Webservices {
 			return;
 		}
 
-		client = new AsyncHttpClient();
+		if (client == null) client = new AsyncHttpClient();
 		client.setTimeout(timeout);
 
 		Debuger.e(TAG, " URL " + param1);
-		client.get(param1, null, new AsyncHttpResponseHandler() {
+		client.get(context, param1, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -224,7 +228,7 @@ public class Webservices {
 	}
 	public static void getDataFrom(final Context context, String type,
 			String param, final String type2) {
-		client = new AsyncHttpClient();
+		if (client == null) client = new AsyncHttpClient();
 		client.setTimeout(timeout);
 
 		String URL = BASE_URL + type;
@@ -233,7 +237,7 @@ public class Webservices {
 		}
 
 		Debuger.e(TAG, " URL " + URL);
-		client.get(URL, null, new AsyncHttpResponseHandler() {
+		client.get(context, URL, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
