@@ -54,7 +54,7 @@ public class MeldeVik extends Cocos2dxActivity {
 	 * These static handles are assigned in onCreate. The static methods below rely on them and
 	 * throw if called before that.
 	 */
-	private static MeldeVik _appActiviy;
+	private static MeldeVik _appActivity;
 	public static UiLifecycleHelper uiHelper;
 	static String ITEM_SKU = "android.test.purchased";
     static final String TAG = "MeldeVik";
@@ -87,7 +87,7 @@ public class MeldeVik extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _appActiviy = this;
+        _appActivity = this;
         context = this;
         // Created with no session callback. This activity's overrides forward lifecycle calls to
         // it.
@@ -98,9 +98,9 @@ public class MeldeVik extends Cocos2dxActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Once dialog_display_never_key is stored as true, the counter below is neither read nor
         // advanced.
-        boolean canShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", false);
+        boolean neverShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", false);
 
-        if (!canShow) {
+        if (!neverShow) {
              count = StaticFinalMethods.readPreferences(context, "dialog_display_count_key", 0);
             Log.d("count: ", "" + count);
             // Shows the rate dialog on the first launch and whenever the stored count reaches 5,
@@ -161,9 +161,9 @@ public class MeldeVik extends Cocos2dxActivity {
 
     public static void showDialog()
     {
-        // Dialog views must be created on the UI thread, so the work is posted there. _appActiviy
+        // Dialog views must be created on the UI thread, so the work is posted there. _appActivity
         // and context must already be set by onCreate.
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Dialog dialog =new Dialog(context ,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -506,7 +506,7 @@ public class MeldeVik extends Cocos2dxActivity {
     public static void showInterstitialAds()
     {
         Log.e(TAG,"in Java showInterstitialAds");
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -757,7 +757,7 @@ public class MeldeVik extends Cocos2dxActivity {
             @Override
             public void onClick(View v) {
 
-                boolean canShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", true);
+                boolean neverShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", true);
                 String url = "https://www.facebook.com/ExampleGamePage";
 
                 Uri uri = Uri.parse(url);
@@ -769,7 +769,7 @@ public class MeldeVik extends Cocos2dxActivity {
 		tvRate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                boolean canShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", true);
+                boolean neverShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", true);
 				Intent intentR = new Intent(Intent.ACTION_VIEW);
 				intentR.setData(Uri.parse("market://details?id=" + getPackageName()));
 				startActivity(intentR);

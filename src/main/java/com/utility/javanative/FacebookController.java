@@ -80,8 +80,8 @@ public class FacebookController {
 		};
 	};
 
-	public FacebookController(Activity context1) {
-		this.context = context1;
+	public FacebookController(Activity context) {
+		this.context = context;
 		fbHelper = new FacebookHelper(context);
 		List<String> permissions = new ArrayList<String>();
 		permissions.add("email");

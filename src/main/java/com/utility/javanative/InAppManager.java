@@ -12,7 +12,7 @@ public class InAppManager {
 	boolean successResult;
 	InAppManagerCallBack localCopyCallBack = null;
 	private IabHelper mHelper;
-	private static InAppManager shareInstance = null;
+	private static InAppManager sharedInstance = null;
 
 	public interface InAppManagerCallBack {
 		public void purchasedStatus(boolean purchaseSuccess, String message,
@@ -36,11 +36,11 @@ public class InAppManager {
 	}
 
 	public static InAppManager shared() {
-		if (shareInstance == null) {
-			shareInstance = new InAppManager();
+		if (sharedInstance == null) {
+			sharedInstance = new InAppManager();
 		}
 
-		return shareInstance;
+		return sharedInstance;
 	}
 
 	public void setContext(Context context) {

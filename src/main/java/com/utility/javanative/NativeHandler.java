@@ -104,7 +104,7 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 	}
 	
 	public static void sShowAdmob() {
-		Runnable Run = new Runnable() {
+		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				// The worker thread only posts; the UI work itself runs on the handler's thread.
@@ -116,8 +116,8 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 				});
 			}
 		};
-		Thread add = new Thread(Run);
-		add.start();
+		Thread thread = new Thread(run);
+		thread.start();
 	}
 
 	public void showAdmob()
@@ -155,9 +155,9 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 		return (info.reqGlEsVersion >= 0x20000);
 	}
 			
-	public static void email(String eamilTo, String subject, String emailBody) {
+	public static void email(String emailTo, String subject, String emailBody) {
 		Intent testIntent = new Intent(android.content.Intent.ACTION_VIEW);
-		Uri data = Uri.parse("mailto:?subject=" + Uri.encode(subject) + "&to=" + eamilTo);
+		Uri data = Uri.parse("mailto:?subject=" + Uri.encode(subject) + "&to=" + emailTo);
 		testIntent.setData(data);
 		// The body goes in EXTRA_TEXT with a trailing newline; only the subject and address go in
 		// the mailto URI.
@@ -177,7 +177,7 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 	
 	public static void shareViaTwitter(String message){
 		final String msg =message;
-		Runnable Run = new Runnable() {
+		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
@@ -188,8 +188,8 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 				});
 			}
 		};
-		Thread add = new Thread(Run);
-		add.start();
+		Thread thread = new Thread(run);
+		thread.start();
 	}
 	public static void performShareViaTwitter(String message){
 		Intent appIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -253,8 +253,8 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 				});
 			}
 		};
-		Thread add = new Thread(run);
-		add.start();
+		Thread thread = new Thread(run);
+		thread.start();
 		
 		
 	}
@@ -271,14 +271,14 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 
 			// Login success reports to native code from a new thread, while logout success reports
 			// on the caller's thread.
-			Runnable Run = new Runnable() {
+			Runnable run = new Runnable() {
 				@Override
 				public void run() {
 					refreshFBLoginState(true);
 				}
 			};
-			Thread add = new Thread(Run);
-			add.start();
+			Thread thread = new Thread(run);
+			thread.start();
 			Log.d("onLoginSuccess", "onLoginSuccess");
 
 		}
@@ -339,8 +339,8 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 		});
 	}
 };
-Thread add = new Thread(run);
-add.start();
+Thread thread = new Thread(run);
+thread.start();
 			
 		}
 		
@@ -384,7 +384,7 @@ add.start();
 		}
 		
 		public static void sendRequestDialog(final String message) {
-			Runnable Run = new Runnable() {
+			Runnable run = new Runnable() {
 				@Override
 				public void run() {
 					handler.post(new Runnable() {
@@ -395,8 +395,8 @@ add.start();
 						});
 					}
 				};
-			Thread add = new Thread(Run);
-			add.start();
+			Thread thread = new Thread(run);
+			thread.start();
 	
 				}
 
@@ -419,7 +419,7 @@ add.start();
 				System.out.print("inside didpause condition");
 				videoFinishCallBack();
 			}
-			setBGMusicStatusOnSeperateThread(true);
+			setBGMusicStatusOnSeparateThread(true);
 			System.out.print("outside didpause condition");
 			didPause = false;
 		}
@@ -429,10 +429,10 @@ add.start();
 			// suspend background music also
 			// for init.
 			didPause = true;
-			setBGMusicStatusOnSeperateThread(false);
+			setBGMusicStatusOnSeparateThread(false);
 			System.out.print("paused for first time");
 		}
-		protected void setBGMusicStatusOnSeperateThread(final boolean status){
+		protected void setBGMusicStatusOnSeparateThread(final boolean status){
 			
 			Runnable run = new Runnable() {
 			@Override

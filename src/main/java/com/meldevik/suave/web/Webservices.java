@@ -58,7 +58,7 @@ public class Webservices {
 		return param;
 	}
 
-	public static void getDataFrom(final Context context, final String type, String param2) {
+	public static void getDataFrom(final Context context, final String type, String param) {
 		if (!Globals.isNetworkAvailable(context)) {
 			noNetwork(context);
 			return;
@@ -67,18 +67,18 @@ public class Webservices {
 		client.setTimeout(timeout);
 
 		String URL= BASE_URL+ type;
-		if (param2 != null && !TextUtils.isEmpty(param2)) {
-			URL+="&"+param2;
+		if (param != null && !TextUtils.isEmpty(param)) {
+			URL+="&"+param;
 		}
 
 		Debuger.e(TAG, " URL " + URL);
 		client.get(context, URL, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String respone) {
-				super.onSuccess(respone);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					Debuger.e(TAG, " respone " + respone);
-					JSONObject json = new JSONObject(respone);
+					Debuger.e(TAG, " response " + response);
+					JSONObject json = new JSONObject(response);
 					onResponse(type, json);
 				} catch (JSONException e) {
 					Writer writer = new StringWriter();
@@ -92,13 +92,13 @@ public class Webservices {
 				} 
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				noNetwork(context);
 			}
 		});
 	}
-	public static void postWithOneImage(final Context context, final String type, String param2, final OnPerformNetworkTask responseHandle, File file) {
+	public static void postWithOneImage(final Context context, final String type, String param, final OnPerformNetworkTask responseHandle, File file) {
 		if (!Globals.isNetworkAvailable(context)) {
 			noNetwork(context);
 			return;
@@ -107,8 +107,8 @@ public class Webservices {
 		client.setTimeout(timeout);
 
 		String URL= BASE_URL+ type;
-		if (param2 != null && !TextUtils.isEmpty(param2)) {
-			URL+="&"+param2;
+		if (param != null && !TextUtils.isEmpty(param)) {
+			URL+="&"+param;
 		}
 
 		Debuger.e(TAG, " URL " + URL);
@@ -126,19 +126,19 @@ public class Webservices {
 		}
 		client.post(context, URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if(responseHandle!=null){
 					responseHandle.onFailure(type, null);
 				}else{
 					Debuger.e(TAG, "No response handler associated.");
 				}
 			}
-			public void onSuccess(String respone) {
-				super.onSuccess(respone);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					Debuger.e(TAG, " respone " + respone);
-					JSONObject json = new JSONObject(respone);
+					Debuger.e(TAG, " response " + response);
+					JSONObject json = new JSONObject(response);
 					if(responseHandle!=null){
 						responseHandle.onWebserviceResponse(type, json);
 					}else{
@@ -161,7 +161,7 @@ public class Webservices {
 		});
 	}
 
-	public static void getDataFrom(final Context context, String param1, final OnPerformNetworkTask responseHandle) {
+	public static void getDataFrom(final Context context, String url, final OnPerformNetworkTask responseHandle) {
 		if (!Globals.isNetworkAvailable(context)) {
 			noNetwork(context);
 			return;
@@ -170,24 +170,24 @@ public class Webservices {
 		if (client == null) client = new AsyncHttpClient();
 		client.setTimeout(timeout);
 
-		Debuger.e(TAG, " URL " + param1);
-		client.get(context, param1, null, new AsyncHttpResponseHandler() {
+		Debuger.e(TAG, " URL " + url);
+		client.get(context, url, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if(responseHandle!=null){
-					responseHandle.onFailure(param1, null);
+					responseHandle.onFailure(url, null);
 				}else{
 					Debuger.e(TAG, "No response handler associated.");
 				}
 			}
-			public void onSuccess(String respone) {
-				super.onSuccess(respone);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					Debuger.e(TAG, " respone " + respone);
-					JSONObject json = new JSONObject(respone);
+					Debuger.e(TAG, " response " + response);
+					JSONObject json = new JSONObject(response);
 					if(responseHandle!=null){
-						responseHandle.onWebserviceResponse(param1, json);
+						responseHandle.onWebserviceResponse(url, json);
 					}else{
 						Debuger.e(TAG, "No response handler associated.");
 					}
@@ -198,7 +198,7 @@ public class Webservices {
 					String stacktrace = writer.toString();
 					printWriter.close();
 					if(responseHandle!=null){
-						responseHandle.onFailure(param1, null);
+						responseHandle.onFailure(url, null);
 					}else{
 						Debuger.e(TAG, "No response handler associated.");
 					}
@@ -239,15 +239,15 @@ public class Webservices {
 		Debuger.e(TAG, " URL " + URL);
 		client.get(context, URL, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				onResponse(type2, null);
 			}
-			public void onSuccess(String respone) {
-				super.onSuccess(respone);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					Debuger.e(TAG, " respone " + respone);
-					JSONObject json = new JSONObject(respone);
+					Debuger.e(TAG, " response " + response);
+					JSONObject json = new JSONObject(response);
 					onResponse(type2, json);
 
 				} catch (JSONException e) {
