@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meldevik.suave.globals.AppConstants;
 import com.meldevik.suave.globals.StaticFinalMethods;
 import com.meldevik.suave.web.LoadingDialog;
 import com.meldevik.suave.web.Webservices;
@@ -98,10 +99,10 @@ public class MeldeVik extends Cocos2dxActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Once dialog_display_never_key is stored as true, the counter below is neither read nor
         // advanced.
-        boolean neverShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", false);
+        boolean neverShow = StaticFinalMethods.readPreferences(context, AppConstants.DIALOG_DISPLAY_NEVER_KEY, false);
 
         if (!neverShow) {
-             count = StaticFinalMethods.readPreferences(context, "dialog_display_count_key", 0);
+             count = StaticFinalMethods.readPreferences(context, AppConstants.DIALOG_DISPLAY_COUNT_KEY, 0);
             Log.d("count: ", "" + count);
             // Shows the rate dialog on the first launch and whenever the stored count reaches 5,
             // and showRateDialog resets the count to 1. For example, launch 1 reads 0 and shows;
@@ -110,7 +111,7 @@ public class MeldeVik extends Cocos2dxActivity {
             if (count == 0 || count == 5) {
                 showRateDialog();
             } else {
-                StaticFinalMethods.savePreferences(context, "dialog_display_count_key", count + 1);
+                StaticFinalMethods.savePreferences(context, AppConstants.DIALOG_DISPLAY_COUNT_KEY, count + 1);
             }
         }
         String android_id = Settings.Secure.getString(getContentResolver(),
@@ -141,7 +142,7 @@ public class MeldeVik extends Cocos2dxActivity {
             adView.loadAd(adRequest);
 
             adView.setBackgroundColor(Color.BLACK);
-            adView.setBackgroundColor(0);
+            adView.setBackgroundColor(Color.TRANSPARENT);
             addContentView(adView, adParams);
         } else {
             Log.d("Acitivity", "don't support qles2.0");
@@ -151,7 +152,7 @@ public class MeldeVik extends Cocos2dxActivity {
 
     public static boolean isOpened()
     {
-        return StaticFinalMethods.readPreferences(context, "is_opened_key", false);
+        return StaticFinalMethods.readPreferences(context, AppConstants.IS_OPENED, false);
     }
 
     public static boolean isShowing()
@@ -241,7 +242,7 @@ public class MeldeVik extends Cocos2dxActivity {
                                         } else {
                                             // The flag read by isOpened is persisted only after a
                                             // successful redemption, not after the email step.
-                                            StaticFinalMethods.savePreferences(context, "is_opened_key", true);
+                                            StaticFinalMethods.savePreferences(context, AppConstants.IS_OPENED, true);
                                             Toast.makeText(context, "Thank you for subscribing", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                             isDialogShowing = false;
@@ -416,7 +417,7 @@ public class MeldeVik extends Cocos2dxActivity {
 	public static boolean isLollipop() {
 		int androidVersion = android.os.Build.VERSION.SDK_INT;
 		Log.d("androidVersion ", String.valueOf(androidVersion));
-		return androidVersion >= 21;
+		return androidVersion >= Build.VERSION_CODES.LOLLIPOP;
 
 	}
 
@@ -751,13 +752,13 @@ public class MeldeVik extends Cocos2dxActivity {
 		TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
 		// The launch counter is reset as soon as the dialog is built, before the user picks
 		// anything, so the next showing is five launches later whichever option is chosen.
-		StaticFinalMethods.savePreferences(context, "dialog_display_count_key", 1);
+		StaticFinalMethods.savePreferences(context, AppConstants.DIALOG_DISPLAY_COUNT_KEY, 1);
 
         tvLikeOnfb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                boolean neverShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", true);
+                boolean neverShow = StaticFinalMethods.readPreferences(context, AppConstants.DIALOG_DISPLAY_NEVER_KEY, true);
                 String url = "https://www.facebook.com/ExampleGamePage";
 
                 Uri uri = Uri.parse(url);
@@ -769,7 +770,7 @@ public class MeldeVik extends Cocos2dxActivity {
 		tvRate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                boolean neverShow = StaticFinalMethods.readPreferences(context, "dialog_display_never_key", true);
+                boolean neverShow = StaticFinalMethods.readPreferences(context, AppConstants.DIALOG_DISPLAY_NEVER_KEY, true);
 				Intent intentR = new Intent(Intent.ACTION_VIEW);
 				intentR.setData(Uri.parse("market://details?id=" + getPackageName()));
 				startActivity(intentR);

@@ -61,7 +61,7 @@ public class FacebookController {
 	private FacebookHelper.PostPhotoFromLinkRequestCallback postPhotoFromLinkRequestCallback = new FacebookHelper.PostPhotoFromLinkRequestCallback() {
 
 		public void onSuccess() {
-			Toast.makeText(context, "Shared successfully", 0).show();
+			Toast.makeText(context, "Shared successfully", Toast.LENGTH_SHORT).show();
 		};
 
 		public void onFailure(String error) {
@@ -72,7 +72,7 @@ public class FacebookController {
 	private FacebookHelper.PostPhotoOnFriendsWallRequestCallback postPhotoOnFriendsWallRequestCallback = new FacebookHelper.PostPhotoOnFriendsWallRequestCallback() {
 
 		public void onSuccess() {
-			Toast.makeText(context, "Shared successfully", 0).show();
+			Toast.makeText(context, "Shared successfully", Toast.LENGTH_SHORT).show();
 		};
 
 		public void onFailure(String error) {
