@@ -568,8 +568,7 @@ public class MeldeVik extends Cocos2dxActivity {
 
         try {
 
-            AssetFileDescriptor afd ;
-            afd =  context.getAssets().openFd("wlecom_sound.mp3");
+            AssetFileDescriptor afd = context.getAssets().openFd("wlecom_sound.mp3");
 
             if(mediaPlayerForBackGround != null)
                 mediaPlayerForBackGround.release();
@@ -655,8 +654,7 @@ public class MeldeVik extends Cocos2dxActivity {
 				mediaPlayerForBackGround.stop();
 				mediaPlayerForBackGround.release();
 				mediaPlayerForBackGround = new MediaPlayer();
-				AssetFileDescriptor afd ;
-				afd =  context.getAssets().openFd(themeSound);
+				AssetFileDescriptor afd = context.getAssets().openFd(themeSound);
 
 				mediaPlayerForBackGround.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
@@ -669,8 +667,7 @@ public class MeldeVik extends Cocos2dxActivity {
 			{
 				mediaPlayerForBackGround.release();
 				mediaPlayerForBackGround = new MediaPlayer();
-				AssetFileDescriptor afd ;
-				afd =  context.getAssets().openFd(themeSound);
+				AssetFileDescriptor afd = context.getAssets().openFd(themeSound);
 
 				mediaPlayerForBackGround.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();

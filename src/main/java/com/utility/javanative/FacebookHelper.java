@@ -209,9 +209,7 @@ public class FacebookHelper {
 	}
 
 	public Session getSession() {
-		Session session = Session.getActiveSession();
-
-		return session;
+		return Session.getActiveSession();
 	}
 
 	public boolean openSessionExists() {
@@ -362,7 +360,7 @@ public class FacebookHelper {
 								GraphObject go  = response.getGraphObject();
 							    JSONObject  jso = go.getInnerJSONObject();
 							    JSONArray arr  = jso.getJSONArray( "data" );
-							    JSONObject jsonObject = (JSONObject) arr.getJSONObject(0);
+							    JSONObject jsonObject = arr.getJSONObject(0);
 							    friendsCount = jsonObject.getInt("friend_count");
 							   friendsCountRequestCallback.onSuccess(friendsCount);
 							} catch (Exception e) {

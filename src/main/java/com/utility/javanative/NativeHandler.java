@@ -175,15 +175,14 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 		
 	}
 	
-	public static void shareViaTwitter(String message){
-		final String msg =message;
+	public static void shareViaTwitter(final String message){
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						performShareViaTwitter(msg);
+						performShareViaTwitter(message);
 					}
 				});
 			}
@@ -235,8 +234,7 @@ public class NativeHandler implements FacebookHelper.LoginRequestCallback , Face
 							}
 						});
 	  
-       AlertDialog alertDialog = alertDialogBuilder.create();
-       return alertDialog;
+       return alertDialogBuilder.create();
 	}
     public native static void clickedAlertButton(int tag , int button_id) ; 
 	public static void showAlert(final String title,final String message,final String btnTitle1,final String btnTitle2,final int tag){
