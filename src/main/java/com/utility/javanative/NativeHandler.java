@@ -398,7 +398,7 @@ thread.start();
 	
 				}
 
-// Faceook Part ends
+// Facebook Part ends
 		public void onStart() {
 			fbc.onStart();
 		}
@@ -412,7 +412,7 @@ thread.start();
 		
 
 		public void onResume() {
-			// set the BG musis in sound background
+			// set the BG music in sound background
 			if(didPause) {
 				System.out.print("inside didpause condition");
 				videoFinishCallBack();
